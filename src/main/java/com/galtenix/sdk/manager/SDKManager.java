@@ -21,6 +21,7 @@ import com.galtenix.sdk.callback.UpdateCallback;
 import com.galtenix.sdk.module.FloatWindowModule;
 import com.galtenix.sdk.module.InitConfigModule;
 import com.galtenix.sdk.module.UserDataModule;
+import com.galtenix.sdk.plugin.ApplicationInit;
 import com.galtenix.sdk.plugin.GISM;
 import com.galtenix.sdk.plugin.collection;
 import com.galtenix.sdk.ui.SDKActivity;
@@ -105,6 +106,7 @@ public class SDKManager {
             sActivity = activity;
         }
         SDKUtils.sSDKInfo.setDebug(isDebug);
+        ApplicationInit.getData(Utils.getApp());
         InitConfigModule.start();
     }
 

@@ -1,0 +1,8 @@
+package com.galtenix.sdk.callback;
+
+public interface InitCallback {
+
+    void onSuccess();
+
+    void onFailed(String msg);
+}
