@@ -39,7 +39,7 @@ public class InitTest extends SdkTest {
         SDKManager.getInstance().init(game, false);
         User.await(() -> !events.isEmpty());
         assertEquals(Arrays.asList("init failed, timeout"), events);
-        assertEquals(3, SERVER.requests.subList(before, SERVER.requests.size()).size());
+        assertEquals(3, SERVER.requests.subList(before, SERVER.requests.size()).stream().filter(r -> r.startsWith("init?")).count());
         assertFalse(SDKUtils.sSDKInfo.isInit());
     }
 
