@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galtenix.sdk.util.DensityUtils;
+
 /**
  * A yes-or-no tip: a title, a text and two buttons. SDKManager.exit shows it as the exit tip.
  */
@@ -25,7 +27,7 @@ public class YORNDialog extends ExitGameTipDialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = DensityUtils.dip2px(context, 16);
         root.setPadding(padding, padding, padding, padding);
         mTip = new TextView(context);
         mTip.setTextColor(Color.BLACK);
