@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galtenix.sdk.example.User;
 import com.galtenix.sdk.manager.SDKManager;
@@ -21,6 +22,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,23 @@ public class FloatAndExitTest extends SdkTest {
         web.logout();
         User.await(() -> "logout".equals(last()));
         assertEquals(View.GONE, ball.getVisibility());
+    }
+
+    @Test
+    public void floatPageKeepsItsBridgeForSdkPagesAndOpensPayAndChatApps() throws Exception {
+        register();
+        FloatWebActivity web = Robolectric.buildActivity(FloatWebActivity.class).setup().get();
+        WebView view = (WebView) User.view(web, "xfgame_web_show_url");
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "http://other.example/");
+        assertNull(shadowOf(view).getJavascriptInterface("xfsdk"));
+        client.shouldOverrideUrlLoading(view, SERVER.getBaseUrl() + "user_center");
+        assertEquals(web, shadowOf(view).getJavascriptInterface("xfsdk"));
+
+        client.shouldOverrideUrlLoading(view, "alipays://platformapi/startapp");
+        assertEquals("alipays", shadowOf(web).getNextStartedActivity().getScheme());
+        web.openQQ("10000");
+        assertEquals("mqqwpa", shadowOf(web).getNextStartedActivity().getScheme());
     }
 
     @Test

@@ -6,12 +6,16 @@ import android.view.ViewGroup;
 
 import com.galtenix.sdk.example.User;
 import com.galtenix.sdk.manager.SDKManager;
+import com.galtenix.sdk.ui.SDKActivity;
 import com.galtenix.sdk.util.SPUtils;
+import com.galtenix.sdk.util.Utils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends SdkTest {
@@ -88,6 +92,21 @@ public class LoginTest extends SdkTest {
         User.await(() -> events.size() == 5);
         assertEquals("login register false phone true", last());
         assertTrue(nothingStarted());
+    }
+
+    @Test
+    public void withNoLoginCallbackHideFloatAndLogoutStillWorkAndClosedScreensAreLetGo() throws Exception {
+        SDKManager.getInstance().setLoginCallback(null);
+        init();
+        SDKManager.hideFloat();
+        SDKManager.getInstance().login(game);
+        User.click(User.next(), "xf_submit");
+        User.await(() -> !Utils.isSpace(SDKUtils.sSDKUserData.getCurUserId()));
+        SDKManager.getInstance().logout(game);
+        assertEquals("logout", last());
+
+        Robolectric.buildActivity(SDKActivity.class).setup().destroy();
+        assertNull(SDKActivity.getSDKActivity());
     }
 
     private void smsLogin(Activity screen, String phone, String code) throws Exception {

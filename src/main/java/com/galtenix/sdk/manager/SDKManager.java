@@ -312,7 +312,7 @@ public class SDKManager {
      */
     public static void logoutCallback() {
 
-        FloatWindowModule.mFloatBallManager.hide();
+        FloatWindowModule.hide();
 
         collection.setLogout(SDKUtils.sSDKUserData.getCurUserId());
 
@@ -352,7 +352,7 @@ public class SDKManager {
             ToastUtils.showShort("初始化失败，请重启游戏");
             return;
         }
-        FloatWindowModule.mFloatBallManager.hide();
+        FloatWindowModule.hide();
     }
 
     public void onNewIntent(Intent intent) {

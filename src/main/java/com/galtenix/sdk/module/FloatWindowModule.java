@@ -108,7 +108,12 @@ public class FloatWindowModule {
             public void onResponse(Response response) {
                 response.downloadFile(new File(mFloatImagePath));
 
+                boolean shown = mFloatBallManager != null && mFloatBallManager.isShowing();
+                hide();
                 FloatWindowModule.initSinglePageFloatBall(SDKManager.getActivity());
+                if (shown) {
+                    show();
+                }
 
                 LogUtils.i("FloatWindowModule#downloadFloatImage#onResponse");
             }

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -118,7 +119,7 @@ public class FloatWebActivity extends Activity {
                         mUri = url;
                         LogUtils.i("start#shouldOverrideUrlLoading: " + url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        Utils.getApp().startActivity(intent);
+                        FloatWebActivity.this.startActivity(intent);
                         if (url.startsWith("mqqwpa://")) {
                             FloatWebActivity.this.closeWeb();
                         }
@@ -138,6 +139,7 @@ public class FloatWebActivity extends Activity {
                 if (view.getUrl() != null) {
                     extraHeaders.put("Referer", view.getUrl());
                 }
+                bindBridge(view, url);
                 view.loadUrl(url, extraHeaders);
                 return true;
             }
@@ -146,6 +148,19 @@ public class FloatWebActivity extends Activity {
         mWebView.loadUrl(url);
         LogUtils.i("float web url: " + url);
         mWebView.addJavascriptInterface(this, "xfsdk");
+    }
+
+    /**
+     * After a link or a back step only the SDK server's own pages keep the xfsdk bridge; it is taken away before any other site loads.
+     */
+    private void bindBridge(WebView view, String url) {
+        Uri sdk = Uri.parse(SDKGetUrlHelper.getWebUrl());
+        Uri page = Uri.parse(url);
+        if (sdk.getScheme().equals(page.getScheme()) && sdk.getEncodedAuthority().equals(page.getEncodedAuthority())) {
+            view.addJavascriptInterface(this, "xfsdk");
+        } else {
+            view.removeJavascriptInterface("xfsdk");
+        }
     }
 
     /**
@@ -208,7 +223,7 @@ public class FloatWebActivity extends Activity {
     public void openQQ(String qq) {
         try {
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-            Utils.getApp().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showShort("未安装手Q或安装的版本不支持");
@@ -251,6 +266,8 @@ public class FloatWebActivity extends Activity {
 
     public void doGoBack() {
         if (mWebView != null && mWebView.canGoBack()) {
+            WebBackForwardList list = mWebView.copyBackForwardList();
+            bindBridge(mWebView, list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
             mWebView.goBack();
         } else {
             closeWeb();

@@ -115,6 +115,7 @@ public class SDKActivity extends FragmentActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",new Class[] { TypedArray.class });
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,6 +151,9 @@ public class SDKActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sSDKActivity == this) {
+            sSDKActivity = null;
+        }
         SDKUtils.sSDKInfo.setFirstStart(false);
     }
 

@@ -47,6 +47,10 @@ public class FloatBallManager {
         mBall.setVisibility(View.GONE);
     }
 
+    public boolean isShowing() {
+        return mBall.getParent() != null && mBall.getVisibility() == View.VISIBLE;
+    }
+
     public interface OnFloatBallClickListener {
         void onFloatBallClick();
     }
