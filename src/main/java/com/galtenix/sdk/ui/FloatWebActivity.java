@@ -50,7 +50,7 @@ public class FloatWebActivity extends Activity {
         setContentView(ResourceUtils.getLayoutIdByName("xfgame_web_activity"));
 
         if (mLinearLayout == null) {
-            mLinearLayout = (LinearLayout) findViewById(ResourceUtils.getIdByName("xfgame_plate_content"));
+            mLinearLayout = findViewById(ResourceUtils.getIdByName("xfgame_plate_content"));
         }
         if (mLinearLayout != null) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -82,7 +82,7 @@ public class FloatWebActivity extends Activity {
             url = FloatWebActivity.sUrl;
         }
 
-        mWebView = (WebView) findViewById(ResourceUtils.getIdByName("xfgame_web_show_url"));
+        mWebView = findViewById(ResourceUtils.getIdByName("xfgame_web_show_url"));
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);

@@ -60,7 +60,7 @@ public class SDKActivity extends FragmentActivity {
             e.printStackTrace();
         }
         setContentView(ResourceUtils.getLayoutIdByName("xfgame_activity"));
-        mFragmentFL = (FrameLayout) findViewById(ResourceUtils.getIdByName("xf_fragment"));
+        mFragmentFL = findViewById(ResourceUtils.getIdByName("xf_fragment"));
 
 
         switch (SDKUtils.sActivityType) {

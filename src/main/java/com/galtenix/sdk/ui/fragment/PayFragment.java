@@ -38,7 +38,7 @@ public class PayFragment extends BaseFragment {
         UserPayData payData = SDKUtils.sUserPayData;
         view("xf_goods_name").setText(payData.getGoodsName());
         view("xf_pay_money").setText(String.format(Locale.CHINA, "¥%.2f", payData.getMoney()));
-        ViewGroup types = (ViewGroup) getView().findViewById(ResourceUtils.getIdByName("xf_pay_types"));
+        ViewGroup types = getView().findViewById(ResourceUtils.getIdByName("xf_pay_types"));
         for (final int type : SDKUtils.sPayTypeSet) {
             Button button = new Button(getActivity());
             button.setText(type == PAY_TYPE_WECHAT ? "微信支付" : "支付宝支付");

@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected TextView view(String name) {
-        return (TextView) getView().findViewById(ResourceUtils.getIdByName(name));
+        return getView().findViewById(ResourceUtils.getIdByName(name));
     }
 
     protected String text(String name) {
