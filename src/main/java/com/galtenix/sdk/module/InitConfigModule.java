@@ -50,7 +50,6 @@ public class InitConfigModule {
                 String responseString = response.getString();
 
                 String retCode = JsonUtils.getString(responseString, "ret");
-                JsonUtils.getString(responseString, "msg");
                 String data = JsonUtils.getString(responseString, "data");
 
                 if ("0".equals(retCode)) {
