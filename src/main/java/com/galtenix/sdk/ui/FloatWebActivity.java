@@ -206,8 +206,8 @@ public class FloatWebActivity extends Activity {
             @Override
             public void run() {
                 String cur = SDKUtils.sSDKUserData.getCurUserName();
-                String p = new String(EncodeUtils.base64Decode(pwd));
-                SDKDBUtils.getInstance().saveUserData(SDKManager.getActivity(), cur, p);
+                String password = new String(EncodeUtils.base64Decode(pwd));
+                SDKDBUtils.getInstance().saveUserData(SDKManager.getActivity(), cur, password);
                 SDKManager.logoutCallback();
             }
         });
@@ -243,15 +243,15 @@ public class FloatWebActivity extends Activity {
             closeWeb();
             return;
         }
-        String s = new String(EncodeUtils.base64Decode(app_id));
-        if (Utils.isSpace(s)) {
+        String wxAppId = new String(EncodeUtils.base64Decode(app_id));
+        if (Utils.isSpace(wxAppId)) {
             ToastUtils.showShort( "微信参数异常");
         } else {
-            SDKUtils.sSDKInfo.setWxAppID(s);
+            SDKUtils.sSDKInfo.setWxAppID(wxAppId);
             // 通过WXAPIFactory工厂，获取IWXAPI的实例
-            IWXAPI wxapi = WXAPIFactory.createWXAPI(Utils.getApp(), s, false);
+            IWXAPI wxapi = WXAPIFactory.createWXAPI(Utils.getApp(), wxAppId, false);
             // 将应用的appId注册到微信
-            wxapi.registerApp(s);
+            wxapi.registerApp(wxAppId);
             if (wxapi.isWXAppInstalled()) {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";

@@ -110,9 +110,9 @@ public class SDKActivity extends FragmentActivity {
     private boolean isTranslucentOrFloating(){
         boolean isTranslucentOrFloating = false;
         try {
-            int[] WindowStyle = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
-            TypedArray ta = obtainStyledAttributes(WindowStyle);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",new Class[] { TypedArray.class });
+            int[] windowStyle = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
+            TypedArray ta = obtainStyledAttributes(windowStyle);
+            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
             ta.recycle();
@@ -127,8 +127,8 @@ public class SDKActivity extends FragmentActivity {
         try{
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         }catch(Exception e){
